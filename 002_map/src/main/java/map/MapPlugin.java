@@ -1,0 +1,8 @@
+package map;
+
+/**
+ * Empty class with no members and nothing to extend or implement.
+ */
+public class MapPlugin{
+
+}

@@ -1,0 +1,7 @@
+package map.model;
+
+/**
+ * Map wall type. It currently has no fields or methods.
+ */
+public class Wall {
+}
