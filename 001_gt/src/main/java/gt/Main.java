@@ -8,6 +8,7 @@ import gt.docking.ViewManager;
 import gt.plugin.PluginManager;
 import gt.remote.RemoteMenu;
 import gt.remote.RemoteObjectManager;
+import gt.remote.image.ImageSharingManager;
 import gt.util.CommonUtility;
 
 import java.awt.Color;
@@ -45,6 +46,7 @@ public class Main {
 		}
 		PropertyManager.getInstance();
 		RemoteObjectManager.getInstance();
+		ImageSharingManager.getInstance();
 		ScriptManager.getInstance().getBindings().put("util", new CommonUtility());
 
 		PluginManager.getInstance().loadPlugin();

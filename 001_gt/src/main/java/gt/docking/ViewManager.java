@@ -3,6 +3,7 @@ package gt.docking;
 import com.l2fprod.common.swing.JTaskPane;
 import com.l2fprod.common.swing.JTaskPaneGroup;
 
+import gt.IconManager;
 import gt.Script;
 import gt.ScriptManager;
 import gt.navigate.NavigateFrame;
@@ -54,6 +55,8 @@ public class ViewManager {
       // The instance is published to scripts before the default view and tasks are added, so later
       // script calls reach the same object.
       ScriptManager.getInstance().getBindings().put("view", instance);
+      // Views and tasks take their icons from the "icon" binding.
+      IconManager.getInstance();
 
       JPanel p = new JPanel();
       p.setOpaque(false);
@@ -132,6 +135,13 @@ public class ViewManager {
     } catch (Exception e) {
       e.printStackTrace();
     }
+  }
+
+  @Notice(outline = "バージョン情報を表示します。", sample = "view.showVersion()")
+  public void showVersion() {
+    VersionDialog dialog = new VersionDialog();
+    dialog.setLocationRelativeTo(mainFrame);
+    dialog.setVisible(true);
   }
 
   @Notice(outline = "ビューのタブに表示されるタイトルを変更します。",

@@ -7,12 +7,17 @@ import gt.navigate.NavigateLogger;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.jar.Attributes;
 import java.util.jar.JarFile;
 
 public class PluginManager {
     
     public static PluginManager instance;
+
+    // プラグインごとのクラスローダー。RMIPluginLoaderSpiがプラグインのクラスを探します。
+    private final List<ClassLoader> loaders = new ArrayList<ClassLoader>();
    
     
     /**
@@ -67,6 +72,7 @@ public class PluginManager {
                     // Each jar gets its own loader, which records the plugin's name and ID.
                     ClassLoader loader = 
 							new PluginClassLoader(pluginName,pluginID,new URL[]{url});
+                    loaders.add(loader);
                     Class pluginClass = loader.loadClass(className);
                     // getInterfaces lists only the interfaces this class declares directly. A
                     // class that inherits Plugin from a superclass is loaded but not instantiated.
@@ -102,6 +108,14 @@ public class PluginManager {
             }
             
         }
+    }
+
+    /**
+     * 読み込んだプラグインのクラスローダーを返します。
+     * @return プラグインのクラスローダー
+     */
+    public List<ClassLoader> getLoaders(){
+        return loaders;
     }
     
    

@@ -71,7 +71,12 @@ public class DefaultMapModel extends UnicastRemoteObject implements MapModel {
     }
 
     public Floor getFloor(int x, int y) throws RemoteException {
-        throw new UnsupportedOperationException("Not supported yet.");
+        // その位置のフロアを返し、無ければデフォルトのフロアを返す。
+        for (Floor f : floors){
+            Point pos = f.getPosition();
+            if (pos.x==x && pos.y==y) return f;
+        }
+        return defaultFloor;
     }
 
     public Floor getDefaultFloor() throws RemoteException {

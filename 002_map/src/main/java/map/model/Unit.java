@@ -53,7 +53,8 @@ public abstract class Unit implements MapObject {
     }
 
     public void addUnitListener(UnitListener l) {
-        unitListeners.add(l);
+        // A unit added to the model again keeps one registration, so it reports each move once.
+        if (!unitListeners.contains(l)) unitListeners.add(l);
     }
 
     public void removeUnitListener(UnitListener l) {
