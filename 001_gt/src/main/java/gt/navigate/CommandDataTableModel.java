@@ -27,7 +27,7 @@ public class CommandDataTableModel extends AbstractTableModel {
             // A script function is recognised by its runtime class name, so it needs no
             // compile-time dependency on the internal scripting classes. This check must stay in
             // step with the same name test in getValueAt and in the table's tooltip.
-            if (commandObject.getClass().getName().equals("org.mozilla.javascript.InterpretedFunction")) {
+            if (commandObject.getClass().getName().equals("sun.org.mozilla.javascript.internal.InterpretedFunction")) {
                 return 1;
             }
 
@@ -109,7 +109,7 @@ public class CommandDataTableModel extends AbstractTableModel {
 
             // Unlike getRowCount, this has no null check. It is only reached when getRowCount
             // reported rows, which needs a non-null commandObject.
-            if (commandObject.getClass().getName().equals("org.mozilla.javascript.InterpretedFunction")) {
+            if (commandObject.getClass().getName().equals("sun.org.mozilla.javascript.internal.InterpretedFunction")) {
                 return getScriptValue(columnIndex);
 
             }

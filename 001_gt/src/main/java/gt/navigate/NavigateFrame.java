@@ -68,7 +68,7 @@ public class NavigateFrame extends JFrame {
                             +"<p><b>属性：</b>"+ m.getValueAt(row, 1) +"</p>"
                             +"<p><b>値　：</b>"+ m.commandObject +"</p>"
                             +"</html>";      
-                } else if (m.commandObject.getClass().getName().equals("org.mozilla.javascript.InterpretedFunction")) {
+                } else if (m.commandObject.getClass().getName().equals("sun.org.mozilla.javascript.internal.InterpretedFunction")) {
                     return "<html><font size=4><b>"+ m.getValueAt(row, 0) +"</b></font>"
                             +"<p><b>属性：</b>"+ m.getValueAt(row, 1) +"</p>"
                             +"<p><b>概説：</b>"+ m.getValueAt(row, 2) +"</p>"

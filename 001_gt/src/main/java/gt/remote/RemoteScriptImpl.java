@@ -2,6 +2,7 @@ package gt.remote;
 
 import gt.Script;
 
+import java.io.Serializable;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 
@@ -12,8 +13,13 @@ public class RemoteScriptImpl extends UnicastRemoteObject implements RemoteScrip
 
     public RemoteScriptImpl() throws RemoteException {}
 
+    /**
+     * スクリプトを実行し、その結果を返します。
+     * 送れない(Serializableでない)結果はnullとして返します。
+     */
     @Override
     public Object eval(String script) throws RemoteException {
-        return Script.eval(script);
+        Object result = Script.eval(script);
+        return result instanceof Serializable ? result : null;
     }
 }

@@ -1,0 +1,141 @@
+package gt;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import gt.docking.ViewManager;
+import gt.remote.RemoteMenu;
+import gt.remote.RemoteObjectManager;
+import gt.remote.image.AbstractImageMapListener;
+import gt.remote.image.ImageHandler;
+import gt.remote.image.ImageMap;
+import gt.remote.image.ImageMapImpl;
+import gt.remote.image.ImageSharingManager;
+
+import java.awt.Image;
+import java.awt.Toolkit;
+import java.awt.image.BufferedImage;
+import java.awt.image.MemoryImageSource;
+import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Hosting and joining a session through the remote menu, remote scripts and shared images.
+ */
+class RemoteTest {
+
+	PropertyManager property;
+	RemoteMenu menu;
+
+	@BeforeEach
+	void start() throws Exception {
+		Gui.start();
+		property = PropertyManager.getInstance();
+		menu = (RemoteMenu) ViewManager.getInstance().getMainFrame().getJMenuBar().getMenu(2).getMenuComponent(0);
+	}
+
+	static String freePort() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return String.valueOf(s.getLocalPort());
+		}
+	}
+
+	/** Picks the menu item, answers its host dialog with localhost, and waits for the log line. */
+	void join(String logged) throws Exception {
+		JMenuItem join = menu.getItem(1);
+		SwingUtilities.invokeLater(join::doClick);
+		Gui.answer("localhost");
+		for (int i = 0; i < 100 && !Gui.log().contains(logged); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(Gui.log().contains(logged), logged);
+	}
+
+	@Test
+	void participantsRunScriptsAndShareImagesThroughTheSession() throws Exception {
+		property.put("remote.port", freePort());
+		property.put("remote.user", "alice");
+		Gui.edt(() -> {
+			menu.getItem(0).doClick();
+			return null;
+		});
+		assertTrue(Gui.log().contains("[情報] セッションをホストしました。"));
+		property.put("remote.user", "bob");
+		join("[情報] セッションに参加しました：localhost");
+		// the table is now the host's, reached through RMI
+		assertTrue(Proxy.isProxyClass(RemoteObjectManager.getInstance().get("SCRIPT").getClass()));
+
+		assertEquals(3, ((Number) Script.eval("alice", "1 + 2")).intValue());
+		// the logger that log.info gives back can't travel: the call still succeeds
+		assertNull(Script.eval("alice", "log.info('told alice')"));
+		assertTrue(Gui.log().contains("[情報] told alice\n"));
+		assertFalse(Gui.log().contains("失敗しました：alice"));
+		Map<?, ?> some = Script.eval(new String[] {"alice", "nobody", "bob"}, "'ok'");
+		assertEquals(Map.of("alice", "ok", "bob", "ok"), some);
+		assertTrue(Gui.log().contains("[問題] スクリプトの遠隔実行に失敗しました：nobody:'ok'"));
+		assertEquals(Set.of("alice", "bob"), Script.evalAll("alice", "2 * 3").keySet());
+
+		assertNull(Gui.eval("image.get('nothing')"));
+		BufferedImage img = new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB);
+		img.setRGB(0, 0, 0xff0000);
+		img.setRGB(2, 1, 0x00ff80);
+		ImageSharingManager.getInstance().put("a", img);
+		assertTrue(Proxy.isProxyClass(RemoteObjectManager.getInstance().get("IMAGE_SHARING").getClass()));
+		BufferedImage back = (BufferedImage) Gui.eval("image.get('a')");
+		assertEquals(BufferedImage.TYPE_INT_RGB, back.getType());
+		for (int y = 0; y < 2; y++) {
+			for (int x = 0; x < 3; x++) {
+				assertEquals(img.getRGB(x, y), back.getRGB(x, y));
+			}
+		}
+		Gui.eval("image.put('b', img)");
+		assertEquals(64, ((Image) Gui.eval("image.get('b')")).getWidth(null));
+		assertNull(Gui.eval("image.get('nothing')"));
+	}
+
+	@Test
+	void joiningWhereNothingListensLogsAnError() throws Exception {
+		property.put("remote.port", freePort());
+		join("[問題] セッションに参加できませんでした：localhost");
+	}
+
+	@Test
+	void anImageMapTellsItsListenersOfEachChange() throws Exception {
+		ImageMapImpl map = new ImageMapImpl();
+		List<ImageMap> heard = new ArrayList<>();
+		AbstractImageMapListener listener = new AbstractImageMapListener() {
+			public void imageMapChanged(ImageMap im) {
+				heard.add(im);
+			}
+		};
+		map.addImageMapListener(listener);
+		map.addImageMapListener(listener);
+		map.put("a", ImageHandler.getImageSource(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB)));
+		assertNotNull(map.remove("a"));
+		map.ciear();
+		assertEquals(List.of(map, map, map), heard);
+		map.removeImageMapListener(listener);
+		map.put("b", null);
+		assertEquals(3, heard.size());
+	}
+
+	@Test
+	void anImageThatIsNoBufferedImageComesBackAsAToolkitImage() {
+		Image img = Toolkit.getDefaultToolkit().createImage(
+				new MemoryImageSource(2, 2, new int[] {-1, 0, 0, -1}, 0, 2));
+		Image back = ImageHandler.getImage(ImageHandler.getImageSource(img));
+		assertFalse(back instanceof BufferedImage);
+		assertEquals(2, back.getWidth(null));
+		assertNull(ImageHandler.getImageSource(null));
+		assertNull(ImageHandler.getImage(null));
+	}
+}
