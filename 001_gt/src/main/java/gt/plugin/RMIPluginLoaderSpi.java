@@ -12,16 +12,22 @@ import java.rmi.server.RMIClassLoaderSpi;
  */
 public class RMIPluginLoaderSpi extends RMIClassLoaderSpi {
 
-    @Override
-    public Class<?> loadClass(String codebase, String name, ClassLoader defaultLoader)
+    /** クラスローダーを指定して標準のプロバイダーでクラスを読み込む処理。 */
+    private interface Load {
+        Class<?> with(ClassLoader loader) throws MalformedURLException, ClassNotFoundException;
+    }
+
+    /**
+     * まず指定されたクラスローダーで、見つからなければ各プラグインのクラスローダーで読み込みます。
+     */
+    private static Class<?> load(ClassLoader defaultLoader, Load load)
             throws MalformedURLException, ClassNotFoundException {
-        RMIClassLoaderSpi spi = RMIClassLoader.getDefaultProviderInstance();
         try {
-            return spi.loadClass(codebase, name, defaultLoader);
+            return load.with(defaultLoader);
         } catch (ClassNotFoundException ex) {
             for (ClassLoader loader : PluginManager.getInstance().getLoaders()) {
                 try {
-                    return spi.loadClass(codebase, name, loader);
+                    return load.with(loader);
                 } catch (ClassNotFoundException e) {
                 }
             }
@@ -30,20 +36,17 @@ public class RMIPluginLoaderSpi extends RMIClassLoaderSpi {
     }
 
     @Override
+    public Class<?> loadClass(String codebase, String name, ClassLoader defaultLoader)
+            throws MalformedURLException, ClassNotFoundException {
+        return load(defaultLoader,
+                loader -> RMIClassLoader.getDefaultProviderInstance().loadClass(codebase, name, loader));
+    }
+
+    @Override
     public Class<?> loadProxyClass(String codebase, String[] interfaces, ClassLoader defaultLoader)
             throws MalformedURLException, ClassNotFoundException {
-        RMIClassLoaderSpi spi = RMIClassLoader.getDefaultProviderInstance();
-        try {
-            return spi.loadProxyClass(codebase, interfaces, defaultLoader);
-        } catch (ClassNotFoundException ex) {
-            for (ClassLoader loader : PluginManager.getInstance().getLoaders()) {
-                try {
-                    return spi.loadProxyClass(codebase, interfaces, loader);
-                } catch (ClassNotFoundException e) {
-                }
-            }
-            throw ex;
-        }
+        return load(defaultLoader,
+                loader -> RMIClassLoader.getDefaultProviderInstance().loadProxyClass(codebase, interfaces, loader));
     }
 
     @Override
