@@ -5,6 +5,7 @@ import gt.docking.ViewManager;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.Callable;
@@ -12,6 +13,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
@@ -26,6 +28,9 @@ final class Gui {
 
 	static synchronized void start() throws Exception {
 		if (!started) {
+			// MouseEvent is initialised before any window shows: its initialiser takes the AWT
+			// lock, and the X toolkit thread, holding that lock, may want the class.
+			MouseEvent.getMouseModifiersText(0);
 			Files.writeString(Path.of("DefaultProperties.properties"), "log.level=4\n");
 			Main.main(new String[0]);
 			started = true;
@@ -81,12 +86,12 @@ final class Gui {
 		return null;
 	}
 
-	/** Waits for a dialog of the type to be shown. */
-	static <T extends Window> T dialog(Class<T> type) throws Exception {
+	/** Waits for a dialog of the type that holds a component of the given class to be shown. */
+	static <T extends Window> T dialog(Class<T> type, Class<? extends Component> holding) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			T found = edt(() -> {
 				for (Window w : Window.getWindows()) {
-					if (type.isInstance(w) && w.isShowing()) {
+					if (type.isInstance(w) && w.isShowing() && find(w, holding, null) != null) {
 						return type.cast(w);
 					}
 				}
@@ -102,7 +107,7 @@ final class Gui {
 
 	/** Answers the option dialog that is shown: types the text, if any, and presses OK or Yes. */
 	static void answer(String text) throws Exception {
-		JDialog d = dialog(JDialog.class);
+		JDialog d = dialog(JDialog.class, JOptionPane.class);
 		edt(() -> {
 			if (text != null) {
 				find(d.getContentPane(), JTextField.class, null).setText(text);

@@ -122,7 +122,7 @@ class MainTest {
 	void helpMenuShowsTheVersionAndOpensTheNavigateFrame() throws Exception {
 		JMenuItem version = item("バージョン");
 		SwingUtilities.invokeLater(version::doClick);
-		VersionDialog dialog = Gui.dialog(VersionDialog.class);
+		VersionDialog dialog = Gui.dialog(VersionDialog.class, JLabel.class);
 		assertEquals("バージョン情報", dialog.getTitle());
 		assertNotNull(Gui.find(dialog.getContentPane(), JLabel.class, null).getIcon());
 		Gui.edt(() -> {
@@ -255,7 +255,7 @@ class MainTest {
 		File layout = new File("x.dwp").getAbsoluteFile();
 		var chosen = CompletableFuture.supplyAsync(
 				() -> util.chooseFile("選択", gt.util.CommonUtility.FILES, "レイアウト", "dwp"));
-		var dialog = Gui.dialog(javax.swing.JDialog.class);
+		var dialog = Gui.dialog(javax.swing.JDialog.class, JFileChooser.class);
 		Gui.edt(() -> {
 			JFileChooser chooser = Gui.find(dialog.getContentPane(), JFileChooser.class, null);
 			var filters = chooser.getChoosableFileFilters();

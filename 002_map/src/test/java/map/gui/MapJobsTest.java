@@ -29,6 +29,12 @@ import org.junit.jupiter.api.Test;
  */
 class MapJobsTest {
 
+    static {
+        // MouseEvent is initialised before any window shows: its initialiser takes the AWT lock,
+        // and the X toolkit thread, holding that lock, may want the class for a pointer event.
+        MouseEvent.getMouseModifiersText(0);
+    }
+
     TestFrame frame;
     MapPanel panel;
     MapModel model;
