@@ -33,11 +33,13 @@ public class ListenableBindings implements Bindings{
 	 * 変数をバインディングする
 	 */
 	public Object put(String name, Object value) {
+		// 既にある変数の値を変えたときは、要素が増えないので変更として通知する
+		boolean exists = bind.containsKey(name);
 		Object obj = bind.put(name, value);
 
-		ListDataEvent e = new ListDataEvent(this, ListDataEvent.INTERVAL_ADDED, getIndex(name), getIndex(name));
+		ListDataEvent e = new ListDataEvent(this, exists ? ListDataEvent.CONTENTS_CHANGED : ListDataEvent.INTERVAL_ADDED, getIndex(name), getIndex(name));
 		for (ListDataListener ldl : listDataListener) {
-			ldl.intervalAdded(e);
+			if (exists) ldl.contentsChanged(e); else ldl.intervalAdded(e);
 		}
 		return obj;
 	}

@@ -58,10 +58,9 @@ public class PropertyManager {
 			outline = "標準プロパティーを保存します。",
 			sample = "property.save()")
 	public void save() {
-		try {
-			properties.store(
-					new OutputStreamWriter(
-					new FileOutputStream(defaultPropertiesFile), "Shift_JIS"), "GameTable6 Default Properties");
+		try (OutputStreamWriter out = new OutputStreamWriter(
+				new FileOutputStream(defaultPropertiesFile), "Shift_JIS")) {
+			properties.store(out, "GameTable6 Default Properties");
 		} catch (IOException ex) {
 			Logger.getLogger(PropertyManager.class.getName()).log(Level.SEVERE, null, ex);
 		}
@@ -71,10 +70,9 @@ public class PropertyManager {
 			outline = "標準プロパティーを読み込みます。",
 			sample = "property.load()")
 	public void load() {
-		try {
-			properties.load(
-					new InputStreamReader(
-					new FileInputStream(defaultPropertiesFile), "Shift_JIS"));
+		try (InputStreamReader in = new InputStreamReader(
+				new FileInputStream(defaultPropertiesFile), "Shift_JIS")) {
+			properties.load(in);
 		} catch (Exception ex) {
 			Logger.getLogger(PropertyManager.class.getName()).log(Level.SEVERE, null, ex);
 		}

@@ -55,7 +55,7 @@ class PluginTest {
 		Manifest mf = new Manifest();
 		Attributes attr = mf.getMainAttributes();
 		attr.put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		attr.putValue("Plugin-Class", pluginClass);
+		if (pluginClass != null) attr.putValue("Plugin-Class", pluginClass);
 		attr.putValue("Plugin-Name", name);
 		attr.putValue("Plugin-ID", id);
 		try (OutputStream out = Files.newOutputStream(plugins.resolve(file));
@@ -75,6 +75,9 @@ class PluginTest {
 		jar("hello.jar", classes, "p.Hello", "挨拶", "hello");
 		jar("missing.jar", classes, "p.Missing", "欠落", "missing");
 		jar("locked.jar", classes, "p.Locked", "施錠", "locked");
+		// jars that are no plug-ins are passed over
+		jar("classless.jar", classes, null, "無名", "classless");
+		new JarOutputStream(Files.newOutputStream(plugins.resolve("plain.jar"))).close();
 		PluginManager.getInstance().loadPlugin();
 
 		Object hello = ScriptManager.getInstance().getBindings().get("hello");

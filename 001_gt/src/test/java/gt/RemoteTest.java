@@ -9,14 +9,18 @@ import gt.remote.image.AbstractImageMapListener;
 import gt.remote.image.ImageHandler;
 import gt.remote.image.ImageMap;
 import gt.remote.image.ImageMapImpl;
+import gt.remote.image.ImageMapListener;
 import gt.remote.image.ImageSharingManager;
 
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.awt.image.DirectColorModel;
 import java.awt.image.MemoryImageSource;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -126,6 +130,47 @@ class RemoteTest {
 		map.removeImageMapListener(listener);
 		map.put("b", null);
 		assertEquals(3, heard.size());
+	}
+
+	@Test
+	void anImageMapGoesOnTellingWhenAListenerJoinsOrIsGone() throws Exception {
+		ImageMapImpl map = new ImageMapImpl();
+		List<String> heard = new ArrayList<>();
+		AbstractImageMapListener late = new AbstractImageMapListener() {
+			public void imageMapChanged(ImageMap im) {
+				heard.add("late");
+			}
+		};
+		// another listener joins while this one is told
+		map.addImageMapListener(new AbstractImageMapListener() {
+			public void imageMapChanged(ImageMap im) throws RemoteException {
+				heard.add("first");
+				im.addImageMapListener(late);
+			}
+		});
+		// a participant that has left: its stub reaches nothing
+		AbstractImageMapListener gone = new AbstractImageMapListener() {
+			public void imageMapChanged(ImageMap im) {
+				heard.add("gone");
+			}
+		};
+		map.addImageMapListener((ImageMapListener) UnicastRemoteObject.toStub(gone));
+		UnicastRemoteObject.unexportObject(gone, true);
+		map.put("a", null);
+		map.put("b", null);
+		assertEquals(List.of("first", "first", "late"), heard);
+	}
+
+	@Test
+	void anImageOfCustomTypeComesBackAsArgb() {
+		// red, green and blue in the reverse of ARGB's order: no predefined type fits
+		DirectColorModel cm = new DirectColorModel(32, 0xff, 0xff00, 0xff0000, 0xff000000);
+		BufferedImage img = new BufferedImage(cm, cm.createCompatibleWritableRaster(2, 1), false, null);
+		img.setRGB(0, 0, 0xffff0000);
+		assertEquals(BufferedImage.TYPE_CUSTOM, img.getType());
+		BufferedImage back = (BufferedImage) ImageHandler.getImage(ImageHandler.getImageSource(img));
+		assertEquals(0xffff0000, back.getRGB(0, 0));
+		assertEquals(0, back.getRGB(1, 0));
 	}
 
 	@Test

@@ -89,9 +89,8 @@ public class DefaultDockingFrameMenuBar extends JMenuBar implements ActionListen
 		chooser.addChoosableFileFilter(new FileFilter() {
 			@Override
 			public boolean accept(File f){
-				// Directories are rejected by this filter as well, so the chooser cannot browse
-				// into subfolders while it is selected.
-				return f.getName().endsWith(".dwp");
+				// Folders pass as well, so the chooser can browse into them while it is selected.
+				return f.isDirectory() || f.getName().endsWith(".dwp");
 			}
 			@Override
 			public String getDescription(){

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.jar.Attributes;
 import java.util.jar.JarFile;
+import java.util.jar.Manifest;
 
 public class PluginManager {
     
@@ -62,11 +63,15 @@ public class PluginManager {
                 File file = new File(classpath + File.separator + files[i]);
                 try {
 					JarFile jar = new JarFile(file);
-					jar.getManifest();
-                    Attributes attr = new JarFile(file).getManifest().getMainAttributes();
+					Manifest manifest = jar.getManifest();
+					jar.close();
+                    // マニフェストの無いjarや、Plugin-ClassかPlugin-IDの無いjarはプラグインではないので読み飛ばします。
+                    if (manifest == null) continue;
+                    Attributes attr = manifest.getMainAttributes();
                     className = attr.getValue("Plugin-Class");
                     String pluginName = attr.getValue("Plugin-Name");
                     String pluginID = attr.getValue("Plugin-ID");
+                    if (className == null || pluginID == null) continue;
                     System.out.println(pluginName +"(" +pluginID+ ")" + className);
                     URL url = file.getCanonicalFile().toURI().toURL();
                     // Each jar gets its own loader, which records the plugin's name and ID.

@@ -42,8 +42,10 @@ public class ImageHandler {
 	    if(source.imgtype == TYPE_TOOLKIT_IMAGE) return img;
 	    
 	    // Redrawing into a BufferedImage of the recorded type gives back the same kind of image
-	    // that was captured.
-	    BufferedImage bi = new BufferedImage(source.width, source.height, source.imgtype);
+	    // that was captured. TYPE_CUSTOM (0) can't be built by the constructor, so such an image
+	    // comes back as TYPE_INT_ARGB, the form its pixels travel in.
+	    BufferedImage bi = new BufferedImage(source.width, source.height,
+		    source.imgtype == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : source.imgtype);
 	    Graphics g = bi.getGraphics();
 	    g.drawImage(img, 0, 0, null);
 	    return bi;

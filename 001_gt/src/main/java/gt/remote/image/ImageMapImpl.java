@@ -5,10 +5,11 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Shared image map that notifies registered remote listeners after every change.
@@ -17,18 +18,23 @@ public class ImageMapImpl extends UnicastRemoteObject implements ImageMap {
 
     /**
      * Both fields are transient and rebuilt in readObject, which writes and reads an explicit
-     * count followed by the entries.
+     * count followed by the entries. Each RMI call runs on its own thread, so the map is
+     * synchronized and the listeners are iterated over a copy that adds and removes do not touch.
      */
-    private transient Map<String,ImageSource> map = new HashMap<String,ImageSource>();
-    private transient List<ImageMapListener> listeners = new ArrayList<ImageMapListener>();
+    private transient Map<String,ImageSource> map = Collections.synchronizedMap(new HashMap<String,ImageSource>());
+    private transient List<ImageMapListener> listeners = new CopyOnWriteArrayList<ImageMapListener>();
 
     public ImageMapImpl() throws RemoteException{}
     
     protected void fireImageMapChanged() throws RemoteException{
-        // Listeners are called one by one on the caller's thread; a RemoteException from one stops
-        // the rest and reaches the caller of put, remove or clear.
+        // Listeners are called one by one on the caller's thread; one that can no longer be reached
+        // (a participant that left) is dropped, and the rest are still told.
         for(ImageMapListener l: listeners){
-            l.imageMapChanged(this);
+            try {
+                l.imageMapChanged(this);
+            } catch (RemoteException ex) {
+                listeners.remove(l);
+            }
         }
     }
 
@@ -47,14 +53,14 @@ public class ImageMapImpl extends UnicastRemoteObject implements ImageMap {
     }
 
     private void readObject(java.io.ObjectInputStream in) throws IOException, ClassNotFoundException{
-        map = new HashMap<String,ImageSource>();
+        map = Collections.synchronizedMap(new HashMap<String,ImageSource>());
         // Counts down from the stored count, so a count of zero or less reads no entries.
         for(int i = in.readInt(); i > 0; i--){
             String key = (String) in.readObject();
             ImageSource value = (ImageSource)in.readObject();
             map.put(key, value);
         }
-        listeners = new ArrayList<ImageMapListener>();
+        listeners = new CopyOnWriteArrayList<ImageMapListener>();
         for(int i = in.readInt(); i > 0; i--){
             ImageMapListener l = (ImageMapListener)in.readObject();
             listeners.add(l);
