@@ -69,6 +69,7 @@ public class IconFactory {
             x -= n.getWidth(null);
             g.drawImage(n, x, y, null);       
         }
+        g.dispose();
 
         return new ImageIcon(img);
     }

@@ -118,9 +118,9 @@ public class MapPanel extends JPanel {
                     && y % 2 == 1 ?
                     (p.x - mMapSize / 2) / mMapSize :
                     p.x / mMapSize;
-            // Returns null to the right of the map and in the empty half cell at the start of odd
-            // rows. The height is not checked, so y can be past the last row.
-            if(x < getModel().getWidth() && (y % 2 == 0 || p.getX() >= mMapSize / 2)) {
+            // Returns null to the right of and below the map, and in the empty half cell at the
+            // start of odd rows.
+            if(x < getModel().getWidth() && y < getModel().getHeight() && (y % 2 == 0 || p.getX() >= mMapSize / 2)) {
                 return new Point(x, y);
             }
             return null;

@@ -11,6 +11,7 @@ import java.awt.event.MouseEvent;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -36,6 +37,7 @@ public class MouseHandler implements MouseInputListener {
     public void mousePressed(MouseEvent e) {
         // A press with nothing held picks a unit up; a press while a unit is held drops it, so
         // moving takes two clicks.
+        pressedAt = ((MapPanel)e.getSource()).getMapPosition(e.getPoint());
         if(dragTarget == null) {
             dragUnit(e);
         } else {
@@ -97,8 +99,9 @@ public class MouseHandler implements MouseInputListener {
                             if(dropTarget instanceof UnitStack) {
                                 var stack = (UnitStack)dropTarget;
                                 for(var u : stack.getStacked()) {
+                                    // The menu lists every stackable member of the stack.
                                     if(u instanceof Stackable) {
-                                        createDropPopup((Stackable)u, panel, pos, (Movable)dragTarget).show(panel, e.getPoint().x, e.getPoint().y);
+                                        createDropPopup(stack, panel, pos, (Movable)dragTarget).show(panel, e.getPoint().x, e.getPoint().y);
                                         return;
                                     }
                                 }
@@ -190,10 +193,11 @@ public class MouseHandler implements MouseInputListener {
                 ((Movable)target).moveTo(((Unit)unit).getPosition());
                 // Merging ignores capacity here; only createDropPopup disables full targets.
                 unit.add(target);
+                // A failed merge keeps the unit held, so it is not lost; the next drop puts it back.
+                finishDrag(panel);
             } catch (RemoteException ex) {
                 Logger.getLogger(MouseHandler.class.getName()).log(Level.SEVERE, null, ex);
             }
-            finishDrag(panel);
             panel.repaint();
         }
         
@@ -286,7 +290,11 @@ public class MouseHandler implements MouseInputListener {
      */
     public void mouseReleased(MouseEvent e) {
         // A release also drops, so press, move and release works as well as two separate clicks.
-        dropUnit(e);
+        // A release on the cell where the button went down does not: that press has picked up or
+        // dropped there already, and a second drop would build and show its menu again.
+        if(!Objects.equals(((MapPanel)e.getSource()).getMapPosition(e.getPoint()), pressedAt)) {
+            dropUnit(e);
+        }
     }
 
     /**
@@ -368,7 +376,9 @@ public class MouseHandler implements MouseInputListener {
                     // is held in the model while being moved.
                     parent.remove(unit);
                 } catch (RemoteException ex) {
+                    // Not taken out of its stack, so it is not held either.
                     Logger.getLogger(MouseHandler.class.getName()).log(Level.SEVERE, null, ex);
+                    return;
                 }
             }
             dragTarget = unit;
@@ -390,20 +400,15 @@ public class MouseHandler implements MouseInputListener {
      * @param stack ユニットまとめ可能なユニット。
      * @param parent 親メニュー。
      * @param panel マップパネル。
+     * @param owner stack を持つスタック。
      */
-    private void createDragPopup(final Stackable stack, JMenu parent, final MapPanel panel) {
+    private void createDragPopup(final Stackable stack, JMenu parent, final MapPanel panel, final Stackable owner) {
         // Submenu version: a stack that can move is offered as a whole first, above its contents.
+        // Moving it as a whole takes it out of the stack that holds it, as for any other member.
         if(stack instanceof Movable && stack instanceof Unit) {
-            var u = (Unit)stack;
-            var item = new JMenuItem("まとめて移動");
-            item.addActionListener(new ActionListener() {
-                public void actionPerformed(ActionEvent e) {
-                    dragTarget = u;
-                    var img = u.getIcon().getImage() ;
-                    panel.setCursor(Toolkit.getDefaultToolkit().createCustomCursor(img,
-                            new Point(img.getWidth(null) / 2, img.getHeight(null) / 2), dragTarget.getName()));
-                }
-             });
+            var item = new DragMenuItem((Unit)stack, panel, owner);
+            item.setIcon(null);
+            item.setText("まとめて移動");
             parent.add(item);
             parent.addSeparator();
         }
@@ -413,7 +418,7 @@ public class MouseHandler implements MouseInputListener {
             if(obj instanceof Stackable && obj instanceof Unit && ((Stackable)obj).getStackSize() > 0 ) {
                 var menu = new JMenu(obj.getName());
                 menu.setIcon(obj.getIcon());
-                createDragPopup((Stackable)obj, menu, panel);
+                createDragPopup((Stackable)obj, menu, panel, stack);
                 parent.add(menu);
             } else if(obj instanceof Movable && obj instanceof Unit) {
                 parent.add(new DragMenuItem((Unit)obj, panel, stack));
@@ -441,7 +446,7 @@ public class MouseHandler implements MouseInputListener {
             if(obj instanceof Stackable && obj instanceof Unit && ((Stackable)obj).getStackSize() > 0) {
                 var menu = new JMenu(obj.getName());
                 menu.setIcon(obj.getIcon());
-                createDragPopup((Stackable)obj, menu, panel);
+                createDragPopup((Stackable)obj, menu, panel, stack);
                 parent.add(menu);
             } else if(obj instanceof Movable && obj instanceof Unit) {
                 parent.add(new DragMenuItem((Unit)obj, panel, stack));
@@ -462,6 +467,8 @@ public class MouseHandler implements MouseInputListener {
 
     /** ドラッグのターゲット。 */
     private Unit dragTarget;
+    /** ボタンを押したマップ上の位置。 */
+    private Point pressedAt;
     /** スタック可能なユニット。 */
     private Stackable unitParent;
 }

@@ -90,9 +90,12 @@ public class DefaultMapModel extends UnicastRemoteObject implements MapModel {
     public Unit getUnit(int x, int y) throws RemoteException {
         // ユニットが0個、1個、かそれ以上かどうか調べ、0ならnull、1なら要素、2以上の場合スタックを返す。
         ArrayList<Unit> list = new ArrayList<Unit>();
-        for (Unit u : units){
-            Point pos = u.getPosition();
-            if (pos.x==x && pos.y==y) list.add(u);
+        // RMIの呼び出しは別々のスレッドで来るので、走査の間は追加と削除を待たせる。
+        synchronized (units) {
+            for (Unit u : units){
+                Point pos = u.getPosition();
+                if (pos.x==x && pos.y==y) list.add(u);
+            }
         }
         if (list.size()==1) return list.get(0);
         if (list.size()>1) return new UnitStack(list,x,y);
@@ -125,10 +128,17 @@ public class DefaultMapModel extends UnicastRemoteObject implements MapModel {
     public void addUnitListener(UnitListener listener) throws RemoteException {
         // The contains check keeps a listener from being registered twice and notified twice.
         if (!unitListeners.contains(listener)) unitListeners.add(listener);
+        // Units already on the map report their moves to the new listener too.
+        synchronized (units) {
+            for (Unit u : units) u.addUnitListener(listener);
+        }
     }
 
     public void removeUnitListener(UnitListener listener) throws RemoteException {
         if (unitListeners.contains(listener)) unitListeners.remove(listener);
+        synchronized (units) {
+            for (Unit u : units) u.removeUnitListener(listener);
+        }
     }
 
     

@@ -96,8 +96,10 @@ public class StackableUnit extends Unit implements Movable, Stackable<Unit> {
     }
 
     protected void createIcon(){
-        // Redrawn after every change so the number on the icon matches the stack size.
+        // Redrawn after every change so the number on the icon, and the stacked property, match
+        // the stack size.
         icon = IconFactory.createNumberedIcon(tmpIcon,capacity,getStackSize());
+        setProperty(PROPERTY_STACKED, String.valueOf(getStackSize()));
     }
     
 

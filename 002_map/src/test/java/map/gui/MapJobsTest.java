@@ -8,6 +8,7 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
@@ -175,8 +176,22 @@ class MapJobsTest {
     }
 
     @Test
-    void dropListShowsNestedStacksAndDisablesFullOnes() throws Exception {
-        // 人4 rides 乗用馬, which then joins 軍馬
+    void aUnitDroppedOnAStackOfHorsesMayJoinEachOfThem() throws Exception {
+        var warHorse = (StackableUnit) model.getUnit(3, 2);
+        click(4, 3);
+        click(3, 2);
+        choose("ここに移動");
+        assertTrue(model.getUnit(3, 2) instanceof UnitStack);
+        click(1, 1);
+        click(3, 2);
+        assertNotNull(item("乗用馬に合流"));
+        choose("軍馬に合流");
+        assertEquals("人1", warHorse.getStacked()[0].getName());
+        assertNull(model.getUnit(1, 1));
+    }
+
+    /** 人4 rides 乗用馬, which then joins 軍馬; gives 軍馬. */
+    StackableUnit nestInWarHorse() throws Exception {
         click(3, 0);
         click(2, 0);
         choose("乗用馬に合流");
@@ -186,6 +201,25 @@ class MapJobsTest {
         choose("軍馬に合流");
         var warHorse = (StackableUnit) model.getUnit(3, 2);
         assertEquals(1, warHorse.getStackSize());
+        return warHorse;
+    }
+
+    @Test
+    void aNestedStackMovedAsAWholeLeavesTheStackThatHeldIt() throws Exception {
+        var warHorse = nestInWarHorse();
+        click(3, 2);
+        var whole = ((JMenu) item("乗用馬")).getItem(0);
+        assertEquals("まとめて移動", whole.getText());
+        SwingUtilities.invokeAndWait(whole::doClick);
+        click(7, 5);
+        assertEquals(0, warHorse.getStackSize());
+        assertEquals("乗用馬", model.getUnit(7, 5).getName());
+        assertSame(warHorse, model.getUnit(3, 2));
+    }
+
+    @Test
+    void dropListShowsNestedStacksAndDisablesFullOnes() throws Exception {
+        var warHorse = nestInWarHorse();
 
         click(5, 0);
         click(3, 2);

@@ -61,6 +61,16 @@ class DefaultMapModelTest {
         model.removeUnit(a);
         a.moveTo(4, 4);
         assertEquals(List.of("added a", "added a", "moved a from 0,0", "removed a"), rec.heard);
+
+        // a listener that comes later hears the units already there, until it leaves
+        var late = new Recorder();
+        var b = unit("b", 1, 1);
+        model.addUnit(b);
+        model.addUnitListener(late);
+        b.moveTo(2, 2);
+        model.removeUnitListener(late);
+        b.moveTo(3, 3);
+        assertEquals(List.of("moved b from 1,1"), late.heard);
     }
 
     @Test
