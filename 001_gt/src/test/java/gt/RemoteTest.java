@@ -125,7 +125,7 @@ class RemoteTest {
 		map.addImageMapListener(listener);
 		map.put("a", ImageHandler.getImageSource(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB)));
 		assertNotNull(map.remove("a"));
-		map.ciear();
+		map.clear();
 		assertEquals(List.of(map, map, map), heard);
 		map.removeImageMapListener(listener);
 		map.put("b", null);

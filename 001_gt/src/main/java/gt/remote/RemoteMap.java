@@ -76,5 +76,5 @@ public interface RemoteMap <K extends Serializable, V extends Serializable> exte
      * 
      * @throws java.rmi.RemoteException
      */
-    public void ciear()throws RemoteException;
+    public void clear()throws RemoteException;
 }

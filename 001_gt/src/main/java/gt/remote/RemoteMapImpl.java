@@ -66,7 +66,7 @@ public class RemoteMapImpl<K extends Serializable, V extends Serializable> exten
     }
 
     @Override
-    public void ciear() throws RemoteException {
+    public void clear() throws RemoteException {
         map.clear();
     }
 }

@@ -75,7 +75,7 @@ public interface ImageMap extends Remote {
      *
      * @throws java.rmi.RemoteException
      */
-    public void ciear() throws RemoteException;
+    public void clear() throws RemoteException;
 
     /**
      * このリスナを追加します。

@@ -104,7 +104,7 @@ public class ImageMapImpl extends UnicastRemoteObject implements ImageMap {
     }
 
     @Override
-    public void ciear() throws RemoteException {
+    public void clear() throws RemoteException {
         map.clear();
         fireImageMapChanged();
     }

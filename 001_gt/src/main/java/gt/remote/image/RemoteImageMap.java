@@ -75,5 +75,5 @@ public interface RemoteImageMap extends Remote{
      *
      * @throws java.rmi.RemoteException
      */
-    public void ciear() throws RemoteException;
+    public void clear() throws RemoteException;
 }

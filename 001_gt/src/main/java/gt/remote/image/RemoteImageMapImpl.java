@@ -75,7 +75,7 @@ public class RemoteImageMapImpl extends UnicastRemoteObject implements RemoteIma
     }
 
     @Override
-    public void ciear() throws RemoteException {
+    public void clear() throws RemoteException {
         map.clear();
     }
 }
