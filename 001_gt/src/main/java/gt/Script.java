@@ -15,7 +15,7 @@ public class Script {
 
 	public static Object eval(String script) {
 		try {
-			if (NavigateLogger.getInstance().getLevel() >= 4) {
+			if (NavigateLogger.getInstance().getLevel() >= NavigateLogger.DETAIL) {
 				NavigateLogger.getInstance().print("[実行] ", 0, 64, 64, true, false);
 				NavigateLogger.getInstance().println(script);
 			}
@@ -29,7 +29,7 @@ public class Script {
 
 	public static Object eval(String user, String script) {
 		try {
-			if (NavigateLogger.getInstance().getLevel() >= 4) {
+			if (NavigateLogger.getInstance().getLevel() >= NavigateLogger.DETAIL) {
 				NavigateLogger.getInstance().print("[遠隔実行] ", 0, 64, 64, true, false);
 				NavigateLogger.getInstance().println(script);
 			}
@@ -46,7 +46,7 @@ public class Script {
 	public static Map eval(String[] user, String script) {
 		try {
 			Map returns = new HashMap();
-			if (NavigateLogger.getInstance().getLevel() >= 4) {
+			if (NavigateLogger.getInstance().getLevel() >= NavigateLogger.DETAIL) {
 				NavigateLogger.getInstance().print("[選択実行] ", 0, 64, 64, true, false);
 				NavigateLogger.getInstance().println(script);
 			}
@@ -71,7 +71,7 @@ public class Script {
 	public static Map evalAll(String user, String script) {
 		try {
 			Map returns = new HashMap();
-			if (NavigateLogger.getInstance().getLevel() >= 4) {
+			if (NavigateLogger.getInstance().getLevel() >= NavigateLogger.DETAIL) {
 				NavigateLogger.getInstance().print("[遠隔実行] ", 0, 64, 64, true, false);
 				NavigateLogger.getInstance().println(script);
 			}

@@ -67,11 +67,11 @@ public class NavigateLogger {
             instance = new NavigateLogger();
             ViewManager.getInstance();
             ScriptManager.getInstance().getBindings().put("log", instance);
-			// The level comes from the "log.level" property, with INFO (3) as the default. A
+			// The level comes from the "log.level" property, with INFO as the default. A
 			// non-numeric value makes parseInt throw, and this happens after "log" has already
 			// been bound.
 			instance.logLevel = Integer.parseInt(
-					   PropertyManager.getInstance().get("log.level", "3"));
+					   PropertyManager.getInstance().get("log.level", String.valueOf(INFO)));
         }
         return instance;
     }
@@ -151,7 +151,7 @@ public class NavigateLogger {
 	public NavigateLogger fatal(String str) {
 		// The label and the body are two separate queued inserts. Each message is a bold coloured
 		// tag followed by black text ending in a newline.
-		if (logLevel < 0) {
+		if (logLevel < FATAL) {
 			return this;
 		}
 		print("[重大な障害] ", 11, Color.RED, false, true, false);
@@ -161,7 +161,7 @@ public class NavigateLogger {
 
 	@Notice(outline = "エラーを示す文字列を出力します。", sample = "log.error('出力文字列')")
 	public NavigateLogger error(String str) {
-		if (logLevel < 1) {
+		if (logLevel < ERROR) {
 			return this;
 		}
 		print("[問題] ", 11, Color.RED, false, true, false);
@@ -171,7 +171,7 @@ public class NavigateLogger {
 
 	@Notice(outline = "警告を示す文字列を出力します。", sample = "log.warn('出力文字列')")
 	public NavigateLogger warn(String str) {
-		if (logLevel < 2) {
+		if (logLevel < WARN) {
 			return this;
 		}
 		print("[警告] ", 11, Color.MAGENTA, false, true, false);
@@ -181,7 +181,7 @@ public class NavigateLogger {
 
 	@Notice(outline = "情報を示す文字列を出力します。", sample = "log.info('出力文字列')")
 	public NavigateLogger info(String str) {
-		if (logLevel < 3) {
+		if (logLevel < INFO) {
 			return this;
 		}
 		print("[情報] ", 11, new Color(0, 0, 128), false, true, false);
@@ -191,7 +191,7 @@ public class NavigateLogger {
 
 	@Notice(outline = "詳細情報を示す文字列を出力します。", sample = "log.detail('出力文字列')")
 	public NavigateLogger detail(String str) {
-		if (logLevel < 4) {
+		if (logLevel < DETAIL) {
 			return this;
 		}
 		print("[詳細] ", 11, Color.GRAY, false, true, false);
@@ -201,7 +201,7 @@ public class NavigateLogger {
 
 	@Notice(outline = "デバッグ情報を示す文字列を出力します。", sample = "log.debug('出力文字列')")
 	public NavigateLogger debug(String str) {
-		if (logLevel < 5) {
+		if (logLevel < DEBUG) {
 			return this;
 		}
 		print("[デバッグ] ", 11, Color.PINK, false, true, false);
