@@ -337,9 +337,7 @@ public class DefaultDockingFrameMenuBar extends JMenuBar implements ActionListen
 					//ファイルが存在した場合はメッセージ表示(上書き確認)
 					String[] message = {"指定されたファイルはすでに存在します。", "上書きして保存しますか？" };
 					int option = JOptionPane.showConfirmDialog(frm, message, "上書き確認", JOptionPane.OK_CANCEL_OPTION);
-					// The dialog uses OK_CANCEL_OPTION, and OK has the same value as YES_OPTION,
-					// so only OK goes on to overwrite.
-					if (option != JOptionPane.YES_OPTION)
+					if (option != JOptionPane.OK_OPTION)
 						return;	//中止
 				}
 				frm.write(file);

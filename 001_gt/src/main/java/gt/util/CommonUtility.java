@@ -54,10 +54,9 @@ public class CommonUtility {
      * @return ユーザが入力した文字列
      */
     public String inputString(String title, String message, String defaultValue) {
-        String str = (String) JOptionPane.showInputDialog(
+        return (String) JOptionPane.showInputDialog(
                 ViewManager.getInstance().getMainFrame(),message,title,JOptionPane.PLAIN_MESSAGE,
                 null,null,defaultValue);
-        return str;
     }
 
     /**
@@ -142,8 +141,8 @@ public class CommonUtility {
         chooser.setMultiSelectionEnabled(false);
         chooser.setFileSelectionMode(selectionMode);
         chooser.setDialogTitle(title);
-        // 0 is JFileChooser.APPROVE_OPTION; cancelling or an error leaves value as null.
-        if (0 == chooser.showOpenDialog(ViewManager.getInstance().getMainFrame())) {
+        // Cancelling or an error leaves value as null.
+        if (JFileChooser.APPROVE_OPTION == chooser.showOpenDialog(ViewManager.getInstance().getMainFrame())) {
             value = chooser.getSelectedFile();
         }
         // The filter is removed so that filters do not pile up on the shared chooser across calls.
@@ -175,7 +174,7 @@ public class CommonUtility {
         chooser.setAccessory(previw);
         chooser.addPropertyChangeListener(previw);
 
-        if (0 == chooser.showOpenDialog(ViewManager.getInstance().getMainFrame())) {
+        if (JFileChooser.APPROVE_OPTION == chooser.showOpenDialog(ViewManager.getInstance().getMainFrame())) {
             File file = this.chooser.getSelectedFile();
             try {
                 // ImageIO.read returns null for a format it cannot decode, and an IOException also
