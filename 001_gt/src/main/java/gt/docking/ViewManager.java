@@ -22,7 +22,6 @@ import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 import javax.swing.text.Style;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.html.HTMLDocument;
@@ -57,9 +56,6 @@ public class ViewManager {
       ScriptManager.getInstance().getBindings().put("view", instance);
       // Views and tasks take their icons from the "icon" binding.
       IconManager.getInstance();
-
-      JPanel p = new JPanel();
-      p.setOpaque(false);
 
       // taskView is built in the constructor, so it exists by the time the view is registered
       // here; the startup tasks below depend on both.
@@ -104,7 +100,7 @@ public class ViewManager {
       if ("NORTH".equalsIgnoreCase(direction) || "UP".equalsIgnoreCase(direction)
           || "TOP".equalsIgnoreCase(direction)) {
         dir = Direction.UP;
-      } else if (("SOUTH".equalsIgnoreCase(direction) | "BOTTOM".equalsIgnoreCase(direction))
+      } else if (("SOUTH".equalsIgnoreCase(direction) || "BOTTOM".equalsIgnoreCase(direction))
           || "DOWN".equalsIgnoreCase(direction)) {
         dir = Direction.DOWN;
         // For DOWN the given size is the new view's share, so it is flipped to the share left to
@@ -173,7 +169,7 @@ public class ViewManager {
     if ("NORTH".equalsIgnoreCase(direction) || "UP".equalsIgnoreCase(direction)
         || "TOP".equalsIgnoreCase(direction)) {
       dir = Direction.UP;
-    } else if (("SOUTH".equalsIgnoreCase(direction) | "BOTTOM".equalsIgnoreCase(direction))
+    } else if (("SOUTH".equalsIgnoreCase(direction) || "BOTTOM".equalsIgnoreCase(direction))
         || "DOWN".equalsIgnoreCase(direction)) {
       dir = Direction.DOWN;
     } else if ("EAST".equalsIgnoreCase(direction) || "RIGHT".equalsIgnoreCase(direction)) {
