@@ -3,7 +3,6 @@ package gt.navigate;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 import javax.swing.table.AbstractTableModel;
@@ -130,8 +129,7 @@ public class CommandDataTableModel extends AbstractTableModel {
                         StringBuilder sb = new StringBuilder(m.getName()).append("(");
                         // Builds a signature such as "put(String,Object)". The trailing comma is
                         // removed below, and a method with no parameters yields "name()".
-                        for (Type t : m.getParameterTypes()) {
-                            Class c = (Class) t;
+                        for (Class c : m.getParameterTypes()) {
                             sb.append(c.getSimpleName()).append(",");
                         }
                         if (sb.lastIndexOf(",") != -1) {
@@ -209,7 +207,7 @@ public class CommandDataTableModel extends AbstractTableModel {
                 }
             }
 
-            return (Field[]) list.toArray(new Field[list.size()]);
+            return list.toArray(new Field[list.size()]);
         }
 
         private Method[] getMethods(Class c) {
@@ -221,7 +219,7 @@ public class CommandDataTableModel extends AbstractTableModel {
                 }
             }
 
-            return (Method[]) list.toArray(new Method[list.size()]);
+            return list.toArray(new Method[list.size()]);
         }
 
         /**

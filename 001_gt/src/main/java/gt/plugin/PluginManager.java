@@ -83,7 +83,7 @@ public class PluginManager {
                     // class that inherits Plugin from a superclass is loaded but not instantiated.
                     Class [] iface = pluginClass.getInterfaces();
                     for (Class c : iface){
-                        if (c == gt.plugin.Plugin.class){
+                        if (c == Plugin.class){
                             // newInstance needs an accessible no-argument constructor. Otherwise
                             // the instantiation or access error is reported through log.fatal.
                             Object plugin = pluginClass.newInstance();
