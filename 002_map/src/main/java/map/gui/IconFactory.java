@@ -44,14 +44,14 @@ public class IconFactory {
             // so 12 draws "2" first and then "1" to its left.
             for(int i = s.length(); i > 0; --i) {
                 var num = Integer.parseInt(s.substring(i - 1, i));
-                var n1 = NUMBER_IMAGE[num];
-                x -= n1.getWidth(null);
-                g.drawImage(n1, x, y, null);
+                n = NUMBER_IMAGE[num];
+                x -= n.getWidth(null);
+                g.drawImage(n, x, y, null);
             }          
             // Separator glyph between the capacity on the right and the stack size on the left.
-            var n1 = NUMBER_IMAGE[10];
-            x -= n1.getWidth(null);
-            g.drawImage(n1, x, y, null);
+            n = NUMBER_IMAGE[10];
+            x -= n.getWidth(null);
+            g.drawImage(n, x, y, null);
         } else {
             n = NUMBER_IMAGE[11];
             x -= n.getWidth(null);

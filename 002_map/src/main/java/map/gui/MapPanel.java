@@ -2,7 +2,6 @@ package map.gui;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.rmi.RemoteException;
@@ -62,7 +61,6 @@ public class MapPanel extends JPanel {
      */
      @Override
     protected void paintComponent(Graphics g) {
-        Graphics2D g2 = (Graphics2D)g;
         Rectangle rect = getVisibleRect();
         g.clearRect(rect.x, rect.y, rect.width, rect.height);
 

@@ -54,7 +54,7 @@ public class MouseHandler implements MouseInputListener {
      */
     private void dragUnit(MouseEvent e) throws IndexOutOfBoundsException, HeadlessException {
         // Only button 1 is handled; other buttons are ignored.
-        if(1 == e.getButton()) {
+        if(MouseEvent.BUTTON1 == e.getButton()) {
             var panel = (MapPanel)e.getSource();
             var pos = panel.getMapPosition(e.getPoint());
             if(pos != null) {
@@ -83,7 +83,7 @@ public class MouseHandler implements MouseInputListener {
      * @param e マウスイベント。
      */
     private void dropUnit(MouseEvent e) {
-        if(1 == e.getButton()) {
+        if(MouseEvent.BUTTON1 == e.getButton()) {
             var panel = (MapPanel)e.getSource();
 
             if(dragTarget != null) {
